@@ -1,0 +1,5 @@
+package com.soltalia.utl;
+
+public interface NetCallBack {
+    void callBack(String json);
+}
