@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.soltalia.main.SDK185UnityActivity;
 import com.soltalia.ui.SDK185ChangePWDActivity;
@@ -52,7 +53,7 @@ public class SDK185Test {
 
     @Before
     public void start() throws Exception {
-        server = startServer("alice:secret1");
+        server = startServer("alice:secret&1");
         Robolectric.buildActivity(SDK185UnityActivity.class).setup();
         game = (SDK185UnityActivity) UnityPlayer.currentActivity;
     }
@@ -74,17 +75,17 @@ public class SDK185Test {
 
     @Test
     public void changePasswordOnTheAccountServer() throws Exception {
-        SDK185SharedPreferences.saveSharePreferences(game, "alice", "secret1");
+        SDK185SharedPreferences.saveSharePreferences(game, "alice", "secret&1");
         Activity screen = Robolectric.buildActivity(SDK185ChangePWDActivity.class).setup().get();
         assertEquals("alice", view(screen, "sdk185_changepwd_account").getText().toString());
-        assertEquals("secret1", view(screen, "sdk185_changepwd_oldpassword").getText().toString());
+        assertEquals("secret&1", view(screen, "sdk185_changepwd_oldpassword").getText().toString());
 
         view(screen, "sdk185_changepwd_new_password").setText("ab");
         tap(screen, "sdk185_changepwd_changepwd");
         assertEquals("新密码长度必须为3~22之间", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        view(screen, "sdk185_changepwd_new_password").setText("secret2");
+        view(screen, "sdk185_changepwd_new_password").setText("secret&2");
         view(screen, "sdk185_changepwd_account").setText("");
         tap(screen, "sdk185_changepwd_changepwd");
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
@@ -94,16 +95,16 @@ public class SDK185Test {
         tap(screen, "sdk185_changepwd_changepwd");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        view(screen, "sdk185_changepwd_oldpassword").setText("secret1");
+        view(screen, "sdk185_changepwd_oldpassword").setText("secret&1");
         tap(screen, "sdk185_changepwd_changepwd");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
-        assertEquals("secret2", SDK185SharedPreferences.getSharePreferencesPwd(screen));
-        assertEquals(1, askLogin("secret1").getInt("code"));
-        assertEquals(0, askLogin("secret2").getInt("code"));
+        assertEquals("secret&2", SDK185SharedPreferences.getSharePreferencesPwd(screen));
+        assertEquals(1, askLogin("secret&1").getInt("code"));
+        assertEquals(0, askLogin("secret&2").getInt("code"));
 
         server.stop(0);
         tap(screen, "sdk185_changepwd_changepwd");
@@ -118,12 +119,12 @@ public class SDK185Test {
         view(login, "sdk185_login_password").setText("wrong");
         tap(login, "sdk185_login_loginbutton");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("Unity").get(0).msg.contains("login_failed"));
 
-        view(login, "sdk185_login_password").setText("secret1");
+        view(login, "sdk185_login_password").setText("secret&1");
         tap(login, "sdk185_login_loginbutton");
         waitFor(login::isFinishing);
-        String received = ShadowLog.getLogsForTag("Unity").get(0).msg;
+        String received = ShadowLog.getLogsForTag("Unity").get(1).msg;
         JSONObject message = new JSONObject(received.replace("AndroidSDKManager.OnGetMessage ", ""));
         assertEquals("login_success", message.getString("head"));
         JSONObject body = new JSONObject(message.getString("body"));
@@ -157,7 +158,7 @@ public class SDK185Test {
     }
 
     private static JSONObject askLogin(String password) throws Exception {
-        return ask("http://api.gamesdk.example/index.php?c=sdk&a=login&username=alice&password=" + password
+        return ask("http://api.gamesdk.example/index.php?c=sdk&a=login&username=alice&password=" + Uri.encode(password)
                 + "&sign=" + MD5.getMD5Str("password=" + password + "&username=alice"));
     }
 }

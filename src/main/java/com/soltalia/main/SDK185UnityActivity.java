@@ -129,7 +129,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
 
             @Override
             public void fail(String msg) {
-                System.out.println(msg);
+                sendMessageToUnityPlayer("login_failed", msg);
             }
         });
     }

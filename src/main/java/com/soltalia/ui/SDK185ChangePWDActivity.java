@@ -1,6 +1,7 @@
 package com.soltalia.ui;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
             HttpConnect httpConnect = new HttpConnect();
 
             String md5Str = "newpassword=" + newpwd + "&password=" + oldpwd + "&username=" + account;
-            String urlStr = "http://api.gamesdk.example/index.php?c=sdk&a=modify" + "&username=" + account + "&password=" + oldpwd + "&newpassword=" + newpwd + "&sign=" + MD5.getMD5Str(md5Str) + "&deviceID=" + deviceID;
+            String urlStr = "http://api.gamesdk.example/index.php?c=sdk&a=modify" + "&username=" + Uri.encode(account) + "&password=" + Uri.encode(oldpwd) + "&newpassword=" + Uri.encode(newpwd) + "&sign=" + MD5.getMD5Str(md5Str) + "&deviceID=" + deviceID;
 
             httpConnect.sendGet(urlStr, new NetCallBack() {
 

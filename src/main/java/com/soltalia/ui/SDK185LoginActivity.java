@@ -1,5 +1,6 @@
 package com.soltalia.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,7 @@ public class SDK185LoginActivity extends BaseActivity {
         }
         DialogManager.showProgress(this, "", getString(R.string.sdk185_logining), true, false);
         String md5Str = "password=" + pwd + "&username=" + account;
-        String urlStr = "http://api.gamesdk.example/index.php?c=sdk&a=login" + "&username=" + account + "&password=" + pwd + "&sign=" + MD5.getMD5Str(md5Str) + "&deviceID=" + deviceID;
+        String urlStr = "http://api.gamesdk.example/index.php?c=sdk&a=login" + "&username=" + Uri.encode(account) + "&password=" + Uri.encode(pwd) + "&sign=" + MD5.getMD5Str(md5Str) + "&deviceID=" + deviceID;
 
         new HttpConnect().sendGet(urlStr, new NetCallBack() {
 
