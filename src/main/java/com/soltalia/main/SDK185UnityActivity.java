@@ -32,9 +32,9 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
         // Test buttons are only shown in debug mode
         if (isDebugMode()) {
             setContentView(ResourceUtils.getLayoutId(this, "activity_main"));
-            login = (Button) findViewById(ResourceUtils.getId(this, "login"));
-            recharge = (Button) findViewById(ResourceUtils.getId(this, "recharge"));
-            loginout = (Button) findViewById(ResourceUtils.getId(this, "loginout"));
+            login = findViewById(ResourceUtils.getId(this, "login"));
+            recharge = findViewById(ResourceUtils.getId(this, "recharge"));
+            loginout = findViewById(ResourceUtils.getId(this, "loginout"));
             login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,11 +63,11 @@ public class SDK185ChangePWDActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "sdk185_changepwd"));
 
-        accountEditText = (EditText) findViewById(ResourceUtils.getId(this, "sdk185_changepwd_account"));
-        oldpwdEditText = (EditText) findViewById(ResourceUtils.getId(this, "sdk185_changepwd_oldpassword"));
-        newpwdEditText = (EditText) findViewById(ResourceUtils.getId(this, "sdk185_changepwd_new_password"));
+        accountEditText = findViewById(ResourceUtils.getId(this, "sdk185_changepwd_account"));
+        oldpwdEditText = findViewById(ResourceUtils.getId(this, "sdk185_changepwd_oldpassword"));
+        newpwdEditText = findViewById(ResourceUtils.getId(this, "sdk185_changepwd_new_password"));
 
-        sureButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_changepwd_changepwd"));
+        sureButton = findViewById(ResourceUtils.getId(this, "sdk185_changepwd_changepwd"));
         sureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -81,7 +81,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
             }
         });
 
-        backButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_changepwd_back"));
+        backButton = findViewById(ResourceUtils.getId(this, "sdk185_changepwd_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -60,10 +60,10 @@ public class SDK185LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "sdk185_login"));
 
-        accountEditText = (EditText) findViewById(ResourceUtils.getId(this, "sdk185_login_account"));
-        pwdEditText = (EditText) findViewById(ResourceUtils.getId(this, "sdk185_login_password"));
+        accountEditText = findViewById(ResourceUtils.getId(this, "sdk185_login_account"));
+        pwdEditText = findViewById(ResourceUtils.getId(this, "sdk185_login_password"));
 
-        Button loginButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_login_loginbutton"));
+        Button loginButton = findViewById(ResourceUtils.getId(this, "sdk185_login_loginbutton"));
         loginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
