@@ -71,7 +71,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
         sureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     account = accountEditText.getText() + "";
                     String oldpwd = oldpwdEditText.getText() + "";
@@ -85,7 +85,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -67,7 +67,7 @@ public class SDK185LoginActivity extends BaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     account = accountEditText.getText() + "";
                     pwd = pwdEditText.getText() + "";
