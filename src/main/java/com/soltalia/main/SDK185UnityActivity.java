@@ -107,7 +107,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
      * 登录
      */
     private void login() {
-        Log.d("sdk185", "login");
+        Log.d(TAG, "login");
         SDK185Utl.getIntence().login(SDK185UnityActivity.this, new LoginCallback() {
             @Override
             public void success(String token, String userid) {
@@ -117,12 +117,12 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
                 try {
                     jsonObject.put("token", token);
                     jsonObject.put("userid", userid);
-                    Log.d("sdk185", "login_success:" + jsonObject.toString());
+                    Log.d(TAG, "login_success:" + jsonObject.toString());
 
                     FloatWindowUtl.getIntence().show(SDK185UnityActivity.this, userid);
                     sendMessageToUnityPlayer("login_success", jsonObject.toString());
                 } catch (JSONException e) {
-                    Log.d("sdk185", "login_failed");
+                    Log.d(TAG, "login_failed");
                     sendMessageToUnityPlayer("login_failed", "");
                 }
             }
