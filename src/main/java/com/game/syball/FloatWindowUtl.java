@@ -13,7 +13,7 @@ public class FloatWindowUtl {
     private static FloatWindowUtl instance;
     private View floatView;
 
-    public static synchronized FloatWindowUtl getIntence() {
+    public static synchronized FloatWindowUtl getInstance() {
         if (instance == null) {
             instance = new FloatWindowUtl();
         }

@@ -27,7 +27,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SDK185Utl.getIntence().init(getApplicationContext());
+        SDK185Utl.getInstance().init(getApplicationContext());
 
         // Test buttons are only shown in debug mode
         if (isDebugMode()) {
@@ -108,7 +108,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
      */
     private void login() {
         Log.d(TAG, "login");
-        SDK185Utl.getIntence().login(SDK185UnityActivity.this, new LoginCallback() {
+        SDK185Utl.getInstance().login(SDK185UnityActivity.this, new LoginCallback() {
             @Override
             public void success(String token, String userid) {
                 System.out.println("token:" + token);
@@ -119,7 +119,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
                     jsonObject.put("userid", userid);
                     Log.d(TAG, "login_success:" + jsonObject.toString());
 
-                    FloatWindowUtl.getIntence().show(SDK185UnityActivity.this, userid);
+                    FloatWindowUtl.getInstance().show(SDK185UnityActivity.this, userid);
                     sendMessageToUnityPlayer("login_success", jsonObject.toString());
                 } catch (JSONException e) {
                     Log.d(TAG, "login_failed");
@@ -138,7 +138,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
      * 登出
      */
     private void loginout() {
-        SDK185Utl.getIntence().loginout(SDK185UnityActivity.this);
+        SDK185Utl.getInstance().loginout(SDK185UnityActivity.this);
     }
 
 
@@ -146,7 +146,7 @@ public class SDK185UnityActivity extends UnityPlayerActivity {
      * 支付
      */
     private void buy(String username, String sid, String money, String role, String roleID, String type2, String type3, String type4, String type5) {
-        SDK185Utl.getIntence().buy(SDK185UnityActivity.this, username, sid, money, role, roleID, type2, type3, type4, type5);
+        SDK185Utl.getInstance().buy(SDK185UnityActivity.this, username, sid, money, role, roleID, type2, type3, type4, type5);
     }
 
     /**

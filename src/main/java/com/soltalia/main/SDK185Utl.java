@@ -15,7 +15,7 @@ public class SDK185Utl {
     private Context context;
     private LoginCallback loginCallback;
 
-    public static synchronized SDK185Utl getIntence() {
+    public static synchronized SDK185Utl getInstance() {
         if (instance == null) {
             instance = new SDK185Utl();
         }
@@ -39,7 +39,7 @@ public class SDK185Utl {
     }
 
     public void loginout(Activity activity) {
-        FloatWindowUtl.getIntence().hide();
+        FloatWindowUtl.getInstance().hide();
     }
 
     /**

@@ -31,7 +31,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
     private EditText accountEditText;
 
     private static final int CHANGEPW_SUCCESS = 0;
-    private static final int CHANGEPW_FIAL = 1;
+    private static final int CHANGEPW_FAIL = 1;
 
     private String account;
     private String newpwd;
@@ -47,7 +47,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
                     finish();
                     break;
 
-                case CHANGEPW_FIAL:
+                case CHANGEPW_FAIL:
                     String result = (String) msg.obj;
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     break;
@@ -125,14 +125,14 @@ public class SDK185ChangePWDActivity extends BaseActivity {
                             changpwdHandler.sendEmptyMessage(CHANGEPW_SUCCESS);
                         } else {
                             Message msg = new Message();
-                            msg.what = CHANGEPW_FIAL;
+                            msg.what = CHANGEPW_FAIL;
                             msg.obj = jsonObject.getString("mess");
                             changpwdHandler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         System.err.println(e.toString());
                         Message msg = new Message();
-                        msg.what = CHANGEPW_FIAL;
+                        msg.what = CHANGEPW_FAIL;
                         msg.obj = getString(R.string.sdk185_newwork_error);
                         changpwdHandler.sendMessage(msg);
                     }

@@ -41,14 +41,14 @@ public class SDK185LoginActivity extends BaseActivity {
                 case LOGIN_SUCCESS:
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     SDK185SharedPreferences.saveSharePreferences(getApplicationContext(), account, pwd);
-                    SDK185Utl.getIntence().getLoginCallback().success(jsonObject.optString("token"), jsonObject.optString("userid"));
+                    SDK185Utl.getInstance().getLoginCallback().success(jsonObject.optString("token"), jsonObject.optString("userid"));
                     finish();
                     break;
 
                 case LOGIN_FAIL:
                     String result = (String) msg.obj;
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-                    SDK185Utl.getIntence().getLoginCallback().fail(result);
+                    SDK185Utl.getInstance().getLoginCallback().fail(result);
                     break;
             }
         }
