@@ -48,8 +48,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
                     break;
 
                 case CHANGEPW_FAIL:
-                    String result = (String) msg.obj;
-                    Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
